@@ -1,0 +1,23 @@
+// Stand-in for the host platform: query rows in memory.
+package kd.bos.algo;
+
+import java.util.List;
+
+import kd.bos.dataentity.entity.DynamicObject;
+
+public class DataSet {
+
+    final List<DynamicObject> rows;
+
+    public DataSet(List<DynamicObject> rows) {
+        this.rows = rows;
+    }
+
+    public JoinDataSet join(DataSet right) {
+        return new JoinDataSet(rows, right.rows);
+    }
+
+    public boolean hasNext() {
+        return !rows.isEmpty();
+    }
+}
