@@ -33,13 +33,15 @@ public class AttDataServicesTest {
     }
 
     @Test
-    public void genAttDataPushTaskPushesAGeneratedVersion() {
+    public void genAttDataPushTaskPushesTheUnsuccessfulFilesOfAVersion() {
         long taskId = push("P1", 9003L, 201L, 202L);
         DynamicObject[] pushTasks = rows("wtis_payattpushtask", "taskid", taskId);
         assertEquals(1, pushTasks.length);
         assertEquals("1", pushTasks[0].getString("pushtype"));
         assertEquals("1", status("wtis_payatttask", "id", taskId));
         assertFalse(payAttData.genAttDataPushTask(new AttDataPushReq("unknown", "2")).isSuccess());
+        salary.setAttRecordState(map("version", "P1", "successfileid", asList(201L, 202L)));
+        assertFalse(payAttData.genAttDataPushTask(new AttDataPushReq("P1", "2")).isSuccess());
     }
 
     @Test

@@ -14,8 +14,7 @@ public class SeeAttDataHelper {
     }
 
     public Long getTaskIdByVersion(String version) {
-        HRBaseServiceHelper taskHelper = new HRBaseServiceHelper("wtis_payatttask");
-        DynamicObject[] tasks = taskHelper.query("id", new QFilter("version", "=", version).toArray());
+        DynamicObject[] tasks = new HRBaseServiceHelper("wtis_payatttask").query("id", new QFilter("version", "=", version).toArray());
         return tasks.length == 0 ? null : tasks[0].getLong("id");
     }
 }
