@@ -18,10 +18,8 @@ public class ServiceHost {
     public static void main(String[] args) {
         long period = seed("wtbs_attperiod", "number", "2026-12");
         long hours = seed("wtbs_attitem", "number", "HOURS");
-        long absent = seed("wtbs_attitem", "number", "ABSENT");
         for (long file = 1001L; file <= 1002L; file++) {
             seed("wtbs_attsum", "attfilebase", file, "attperiodentry", period, "attitem", hours, "value", 160);
-            seed("wtbs_attsum", "attfilebase", file, "attperiodentry", period, "attitem", absent, "value", file - 1000);
         }
         PayAttDataServiceImpl payAttDataService = new PayAttDataServiceImpl();
         SalaryIntegrationService salaryService = new SalaryIntegrationService();

@@ -5,12 +5,15 @@ import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
 
-public class DataSet {
+public class DataSet implements AutoCloseable {
+
+    public static int openCount;
 
     final List<DynamicObject> rows;
 
     public DataSet(List<DynamicObject> rows) {
         this.rows = rows;
+        openCount++;
     }
 
     public JoinDataSet join(DataSet right) {
@@ -19,5 +22,10 @@ public class DataSet {
 
     public boolean hasNext() {
         return !rows.isEmpty();
+    }
+
+    @Override
+    public void close() {
+        openCount--;
     }
 }

@@ -281,15 +281,15 @@ public class SalaryIntegrationService implements ISalaryIntegrationService {
         HRBaseServiceHelper pushTaskHelper = new HRBaseServiceHelper ("wtis_payattpushtask");
         QFilter qFilter = new QFilter("attfileboid", "=", attFileBoId);
         qFilter.and("integrstatus", "=", AttDataIntegrateConstants.INTEGRATESTATU_TWO);
-        DataSet detailDataSet = detailHelper.queryDataSet("wtis_payatttaskdetail", "attfileboid,taskid", qFilter.toArray());
-
         QFilter pushTaskQFilter = new QFilter("attperiodentry.id", "=", attPeriodId);
-        DataSet pushTaskDataSet = pushTaskHelper.queryDataSet("wtis_payattpushtask", "attperiodentry,taskid", pushTaskQFilter.toArray());
-
-        JoinDataSet join = detailDataSet.join(pushTaskDataSet);
-        join.on("taskid", "taskid");
-        join.select(new String[]{"attfileboid"});
-        DataSet finish = join.finish();
-        return finish.hasNext();
+        try (DataSet detailDataSet = detailHelper.queryDataSet("wtis_payatttaskdetail", "attfileboid,taskid", qFilter.toArray());
+             DataSet pushTaskDataSet = pushTaskHelper.queryDataSet("wtis_payattpushtask", "attperiodentry,taskid", pushTaskQFilter.toArray())) {
+            JoinDataSet join = detailDataSet.join(pushTaskDataSet);
+            join.on("taskid", "taskid");
+            join.select(new String[]{"attfileboid"});
+            try (DataSet finish = join.finish()) {
+                return finish.hasNext();
+            }
+        }
     }
 }

@@ -9,6 +9,7 @@ import java.util.*;
 
 import org.junit.Test;
 
+import kd.bos.algo.DataSet;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
@@ -26,8 +27,7 @@ public class AttDataServicesTest {
     public void dispatchAttSumTaskGeneratesTaskDetailsAndRowsOfThePeriodEntry() {
         generate("G0", 9002L, 102L);
         long taskId = generate("G1", 9001L, 101L, 102L).getTaskId();
-        DynamicObject[] infos = rows("wtis_payattdatainfo", "taskdetail", rows("wtis_payatttaskdetail", "taskid", taskId)[1].getLong("id"));
-        assertEquals(1, infos.length);
+        assertEquals(1, rows("wtis_payattdatainfo", "taskdetail", rows("wtis_payatttaskdetail", "taskid", taskId)[1].getLong("id")).length);
         assertFalse(generate("", 9001L).isSuccess());
         assertFalse(generate("G1", 9001L).isSuccess());
     }
@@ -123,6 +123,7 @@ public class AttDataServicesTest {
         assertTrue(salary.queryExistSalaryIntegrationService(811L, 9010L));
         assertFalse(salary.queryExistSalaryIntegrationService(811L, 9011L));
         assertFalse(salary.queryExistSalaryIntegrationService(812L, 9010L));
+        assertEquals(0, DataSet.openCount);
     }
 
     private DispatchTaskResp generate(String version, long attPeriodEntryId, Long... attFileIds) {
