@@ -39,8 +39,8 @@ public class PayAttDataServiceImpl implements IPayAttDataService {
         // 查询考勤档案 + 状态ID 的明细
         HRBaseServiceHelper detailHelper = new HRBaseServiceHelper("wtis_payatttaskdetail");
         QFilter attFileBoIds = new QFilter("attfileboid", "in", attFileIdList);
-        QFilter integerStatus = new QFilter("integrstatus", "!=", IntegrStatusEnum.SUCCESS.getCode());
-        DynamicObject[] details = detailHelper.query(new QFilter[]{attFileBoIds, integerStatus});
+        QFilter integrStatus = new QFilter("integrstatus", "!=", IntegrStatusEnum.SUCCESS.getCode());
+        DynamicObject[] details = detailHelper.query(new QFilter[]{attFileBoIds, integrStatus});
         if (null == details || details.length == 0) {
             return;
         }
@@ -66,8 +66,8 @@ public class PayAttDataServiceImpl implements IPayAttDataService {
         HRBaseServiceHelper detailHelper = new HRBaseServiceHelper("wtis_payatttaskdetail");
         QFilter attFileBoIds = new QFilter("attfileboid", "in", attFileIdList);
         // Details still PUSHING are included alongside SUCCESS ones.
-        QFilter integerStatus = new QFilter("integrstatus", "in", Lists.newArrayList(IntegrStatusEnum.SUCCESS.getCode(), IntegrStatusEnum.PUSHING.getCode()));
-        DynamicObject[] details = detailHelper.query(new QFilter[]{attFileBoIds,integerStatus});
+        QFilter integrStatus = new QFilter("integrstatus", "in", Lists.newArrayList(IntegrStatusEnum.SUCCESS.getCode(), IntegrStatusEnum.PUSHING.getCode()));
+        DynamicObject[] details = detailHelper.query(new QFilter[]{attFileBoIds,integrStatus});
         if (null == details || details.length == 0) {
             return Collections.emptyMap();
         }
@@ -75,8 +75,8 @@ public class PayAttDataServiceImpl implements IPayAttDataService {
         List<Long> detailIds = Arrays.stream(details).map(dyn -> dyn.getLong("id")).collect(Collectors.toList());
         HRBaseServiceHelper infoHelper = new HRBaseServiceHelper("wtis_payattdatainfo");
         QFilter detailQFilter = new QFilter("taskdetail", "in", detailIds);
-        List<String> infoIntegerStatus = Lists.newArrayList(AttDataIntegrateConstants.INTEGRATESTATU_TWO, AttDataIntegrateConstants.INTEGRATESTATU_ONE);
-        QFilter integerStatusQFilter = new QFilter("integrstatus", "in", infoIntegerStatus);
+        List<String> infoIntegrStatus = Lists.newArrayList(AttDataIntegrateConstants.INTEGRATESTATU_TWO, AttDataIntegrateConstants.INTEGRATESTATU_ONE);
+        QFilter integrStatusQFilter = new QFilter("integrstatus", "in", infoIntegrStatus);
         // attfilebase.id is always selected because it is the grouping key. Extra properties are
         // appended comma-separated, for example "attfilebase.id,attperiodentry".
         String select = "attfilebase.id";
@@ -87,9 +87,9 @@ public class PayAttDataServiceImpl implements IPayAttDataService {
         // A null or empty period list means no period restriction.
         if (WTCCollections.isNotEmpty(attPeriodEntryIds)) {
             QFilter attPeriodQFilter = new QFilter("attperiodentry", "in", attPeriodEntryIds);
-            qFilters = new QFilter[]{detailQFilter, integerStatusQFilter, attPeriodQFilter};
+            qFilters = new QFilter[]{detailQFilter, integrStatusQFilter, attPeriodQFilter};
         } else {
-            qFilters = new QFilter[]{detailQFilter, integerStatusQFilter};
+            qFilters = new QFilter[]{detailQFilter, integrStatusQFilter};
         }
         DynamicObject[] dataInfo = infoHelper.query(select, qFilters);
         if (null == dataInfo || dataInfo.length == 0) {
