@@ -112,9 +112,8 @@ public class SalaryIntegrationService implements ISalaryIntegrationService {
 				try {
 					instance.saveTaskDetail(taskDetailUpdateList);
 					instance.saveTaskDataInfo(taskDataInfoUpdateList);
-				} catch (Exception io) {
-					String msg = "AttRecordBaseHisUpgrade_exception_" + io.getMessage();
-					logger.warn(msg, io);
+				} catch (Exception e) {
+					logger.warn("AttRecordBaseHisUpgrade_exception_" + e.getMessage(), e);
 					required.markRollback();
 					return Boolean.FALSE;
 				}
